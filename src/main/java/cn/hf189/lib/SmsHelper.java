@@ -111,6 +111,7 @@ public class SmsHelper
 	            }
 	        };
 
+	        mOpeCenter.setConfig(cfg);
 	        // 初始化运营中心,只需一次：
 	       mOpeCenter.init(instance, listener);
 	    }

@@ -170,7 +170,7 @@ public class NetworkEngine
 
 	public void poll(int _queueType)
 	{
-		
+		m_queues[_queueType].poll(this, _queueType);
 	}
 	
 	public void setListener(int _queueType, NetworkListener _listener)

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
+import com.evromex.badland2.ClassHandler;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -42,6 +44,9 @@ public class AdManager implements AdManagerInterface{
     Handler m_handler = new Handler();
 
     public AdManager(){
+        m_providers[AD_PROVIDER_MOPUB] = ClassHandler.getAdProviderMopub();
+        m_providers[AD_PROVIDER_SUPERSONIC] = ClassHandler.getAdProviderSupersonic();
+        m_providers[AD_PROVIDER_YUMI] = ClassHandler.getAdProviderYumi();
     }
 
     // Called by JNI on startup
@@ -608,6 +613,7 @@ public class AdManager implements AdManagerInterface{
     }
 
     static void onAdProviderFailed(){
+        nativeAdOnFail();
     }
 
     static void onBackupAdProviderDone(){
