@@ -22,6 +22,7 @@ public class SingleOperateCenter
 	private OperateCenterConfig m_config;
 	private SingleRechargeListener m_listener;
 	private boolean m_payNext = false;
+	private boolean m_destroyed = false;
 
 	public static SingleOperateCenter getInstance()
 	{
@@ -40,6 +41,7 @@ public class SingleOperateCenter
 	public void init(Context context, SingleRechargeListener listener)
 	{
 		m_listener = listener;
+		m_destroyed = false;
 	}
 
 	public void setSupportExcess(boolean supportExcess)
@@ -49,18 +51,18 @@ public class SingleOperateCenter
 
 	public void recharge(Activity activity, String amount, String tradeName)
 	{
-		boolean paid = m_payNext && m_config != null;
+		boolean paid = m_payNext && !m_destroyed;
 		m_payNext = false;
 		if (paid)
 		{
 			m_listener.notifyDeliverGoods(true, new RechargeOrder(m_config.m_gameKey, amount, tradeName));
 		}
-		m_listener.onRechargeFinished(paid, paid ? "paid " + amount : "not paid");
+		m_listener.onRechargeFinished(paid, (paid ? "paid " : "not paid ") + amount + " " + tradeName);
 	}
 
 	public void destroy()
 	{
-		m_config = null;
+		m_destroyed = true;
 	}
 
 	/**
