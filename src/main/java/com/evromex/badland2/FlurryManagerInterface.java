@@ -10,4 +10,6 @@ public interface FlurryManagerInterface
 	void onCreate(Activity activity);
 
 	void onStart(Activity activity);
+
+	void onStop();
 }

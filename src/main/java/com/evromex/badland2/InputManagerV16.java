@@ -74,6 +74,7 @@ class InputManagerV16 implements InputManagerCompat {
 		int[] devices = mInputManager.getInputDeviceIds();
 		for (int deviceId : devices) {
 			InputDevice dev = InputDevice.getDevice(deviceId);
+			if (dev == null) continue;	// disconnected since the id list was read
 			int sources = dev.getSources();
 		
 			// Verify that the device has gamepad buttons, control sticks, or both.

@@ -86,7 +86,7 @@ TextWatcher  {
 			Log.e(TAG, "Loading BL2");
 			System.loadLibrary("badland2");
 		}
-		catch(Exception e)
+		catch(Exception | UnsatisfiedLinkError e)
 		{
 			Log.e(TAG, "Cannot load library:" + e.toString());
 		}
@@ -133,9 +133,9 @@ TextWatcher  {
 	}
 
 	/**
-	 * Hides the soft keyboard. With a focused view, the edit field is removed from its parent on
-	 * the UI thread; with none, a new View is used for the token lookup. Clearing m_keyboardOpen
-	 * stops further edits from reaching native code.
+	 * Hides the soft keyboard. The edit field is removed from its parent, if it has one, on the UI
+	 * thread; with no focused view, a new View is used for the token lookup. Clearing
+	 * m_keyboardOpen stops further edits from reaching native code.
 	 */
 	public static void JNI_keyboardHide() 
 	{
@@ -145,15 +145,12 @@ TextWatcher  {
 		{
 			view = new View(m_activity);
 		}
-		else
-		{
-			m_activity.runOnUiThread(new Runnable() {
-				public void run() {
-					ViewGroup vg = (ViewGroup) (m_textEdit.getParent());
-					vg.removeView(m_textEdit);
-				}
-			});
-		}
+		m_activity.runOnUiThread(new Runnable() {
+			public void run() {
+				ViewGroup vg = (ViewGroup) (m_textEdit.getParent());
+				if (vg != null) vg.removeView(m_textEdit);
+			}
+		});
 		InputMethodManager imm = (InputMethodManager)m_activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		Log.e(TAG, "JNI_keyboardHide()");
@@ -184,6 +181,7 @@ TextWatcher  {
 			m_textEdit.setLayoutParams(m_editTextLayoutParams);
 			m_textEdit.setVisibility(View.VISIBLE);
 			m_textEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			m_textEdit.removeTextChangedListener(m_textWatcher);
 			m_textEdit.addTextChangedListener(m_textWatcher);
 
 			if (m_kbText != null && !m_kbText.isEmpty())
@@ -448,7 +446,7 @@ TextWatcher  {
 		m_networkManager.onStop();		
 		
 		if (m_adManager != null) m_adManager.onStop();
-		if (m_flurryManager != null) m_flurryManager.onStart(this);
+		if (m_flurryManager != null) m_flurryManager.onStop();
 
 		super.onStop();
 		

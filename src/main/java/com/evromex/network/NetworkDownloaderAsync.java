@@ -227,7 +227,11 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
 	    	response.statusCode = 7;
 	    	httpRequest.abort();
 	    	Log.i("app", "Error while retrieving data from " + _request.url + "\n\n" + e.toString());
-	    } 
+	    }
+	    finally {
+	    	// One client per download: its connections close with it.
+	    	httpClient.getConnectionManager().shutdown();
+	    }
 		
 		return response;
 	}
@@ -244,7 +248,7 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
 		
         while (downloadedBytes < desiredByteAmount) 
           {
-        	int bytesRead=in.read(buffer,downloadedBytes, chunkSize);
+        	int bytesRead=in.read(buffer,downloadedBytes, Math.min(chunkSize, desiredByteAmount - downloadedBytes));
 			if (bytesRead == -1) {
 				break;
 			}

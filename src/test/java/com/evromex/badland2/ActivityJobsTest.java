@@ -55,6 +55,17 @@ public class ActivityJobsTest extends GameTest
 		Main.JNI_keyboardShow("");
 		idle();
 		assertEquals("pilot 2", textField().getText().toString());
+
+		Main.JNI_keyboardHide();
+		idle();
+		// From the engine's thread, hide comes before the field is shown and focused.
+		Thread engine = new Thread(() -> { Main.JNI_keyboardShow(""); Main.JNI_keyboardHide(); });
+		engine.start();
+		engine.join();
+		idle();
+		Main.JNI_keyboardShow("");
+		idle();
+		assertEquals("pilot 2", textField().getText().toString());
 	}
 
 	@Test

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -19,7 +23,21 @@ public class MainTest extends GameTest
 				"nativeSetFileDirectories(" + m_main.getFilesDir().getAbsolutePath() + ", ", "nativeResumeFmod()");
 		m_controller.pause();
 		assertEngine("nativePauseFmod()\nnativePauseGame()");
-		m_controller.stop().destroy();
+		List<String> analytics = new ArrayList<>();
+		Main.m_flurryManager = new FlurryManagerInterface() {
+			public void onCreate(Activity activity) { analytics.add("create"); }
+			public void onStart(Activity activity) { analytics.add("start"); }
+			public void onStop() { analytics.add("stop"); }
+		};
+		try
+		{
+			m_controller.stop().destroy();
+		}
+		finally
+		{
+			Main.m_flurryManager = null;
+		}
+		assertEquals(List.of("stop"), analytics);
 		assertEngine("nativeUninitFmod()");
 
 		ShadowActivity.PermissionsRequest request = Shadows.shadowOf(m_main).getLastRequestedPermission();

@@ -34,6 +34,16 @@ public class NetworkTest extends GameTest
 			m_requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
 					+ exchange.getRequestHeaders().getFirst("Content-Type") + " " + exchange.getRequestHeaders().getFirst("User-Agent")
 					+ " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			if (exchange.getRequestURI().getPath().equals("/large"))
+			{
+				// Chunked, a short chunk first, so the client reads the body in uneven parts.
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(new byte[100]);
+				exchange.getResponseBody().flush();
+				exchange.getResponseBody().write(new byte[1024 * 1024]);
+				exchange.close();
+				return;
+			}
 			byte[] body = "level data".getBytes(StandardCharsets.UTF_8);
 			boolean missing = exchange.getRequestURI().getPath().equals("/missing");
 			exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : body.length);
@@ -68,6 +78,9 @@ public class NetworkTest extends GameTest
 		assertEquals(1, NetworkManager.JNI_launchRequest(url("/levels"), NetworkRequest.HTTP_TYPE_GET, 0, 42, null));
 		assertEngine("nativeGotNetworkData(42, level data, 10)");
 		assertEquals("GET /levels null " + NetworkEngine.getUserAgent() + " ", m_requests.get(0));
+
+		NetworkManager.JNI_launchRequest(url("/large"), NetworkRequest.HTTP_TYPE_GET, 0, 43, null);
+		assertEngine("nativeGotNetworkData(43, , 1048576)");
 	}
 
 	@Test
