@@ -22,17 +22,17 @@ public class SystemHelper {
 	public static Activity context;
 
 	public static String getIMEI() {
-		TelephonyManager imei = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return imei.getDeviceId();
+		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return manager.getDeviceId();
 	}
 
 	public static String getIMSI() {
-		TelephonyManager imsi = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return imsi.getSubscriberId();
+		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return manager.getSubscriberId();
 	}
 	public static String getICCID() {
-		TelephonyManager iccid = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String num=iccid.getSimSerialNumber();
+		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String num=manager.getSimSerialNumber();
 		// A missing SIM serial is replaced by a fixed 24-digit string, so this method never
 		// returns null.
 		if(num==null){

@@ -44,8 +44,8 @@ public class UMengHelper {
 	public static void umengBuy(String item, int amount, double price) {
 		UMGameAgent.buy(item, amount, price);
 	}
-	public static void umengUse(String item, int a, double b){
-		UMGameAgent.use(item, a, b);
+	public static void umengUse(String item, int amount, double price){
+		UMGameAgent.use(item, amount, price);
 	}
 	
 	public static void umengPay(double currency, double virtualCurrency, int scene){

@@ -45,21 +45,21 @@ class InputManagerV16 implements InputManagerCompat {
 		}
 		
 		@Override
-		public void onInputDeviceChanged(int arg0) {
+		public void onInputDeviceChanged(int deviceId) {
 			Log.e(TAG, "onInputDeviceChanged");
-			mIDL.onInputDeviceChanged(arg0);
+			mIDL.onInputDeviceChanged(deviceId);
 		}
 
 		@Override
-		public void onInputDeviceRemoved(int arg0) {
+		public void onInputDeviceRemoved(int deviceId) {
 			Log.e(TAG, "onInputDeviceRemoved");
-			mIDL.onInputDeviceRemoved(arg0);
+			mIDL.onInputDeviceRemoved(deviceId);
 		}
 	  
 		@Override
-		public void onInputDeviceAdded(int arg0) {
+		public void onInputDeviceAdded(int deviceId) {
 			Log.e(TAG, "onInputDeviceAdded");
-			mIDL.onInputDeviceAdded(arg0);
+			mIDL.onInputDeviceAdded(deviceId);
 		}
 	}
 	

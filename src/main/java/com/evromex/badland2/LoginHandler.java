@@ -5,7 +5,7 @@ import android.util.Log;
 
 public class LoginHandler 
 {
-	private static final String mDebugTab = "LoginHandler";
+	private static final String mDebugTag = "LoginHandler";
 
 	private static String m_androidID = "";
 	
@@ -17,13 +17,13 @@ public class LoginHandler
 	{
 		if ((m_androidID == null) | (m_androidID == ""))
 		{
-			String m_androidId = Settings.Secure.getString(Main.getContext().getContentResolver(), Settings.Secure.ANDROID_ID); 
-			if (m_androidId == null)
+			String androidId = Settings.Secure.getString(Main.getContext().getContentResolver(), Settings.Secure.ANDROID_ID); 
+			if (androidId == null)
 			{
 				return "";
 			}
-			m_androidID = "ad_" + m_androidId;
-			Log.i(mDebugTab, "android id: " + m_androidID);
+			m_androidID = "ad_" + androidId;
+			Log.i(mDebugTag, "android id: " + m_androidID);
 		}
 		return m_androidID;
 	}

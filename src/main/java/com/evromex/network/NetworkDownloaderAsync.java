@@ -50,12 +50,12 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
 	}
 	
 	/**
-	 * True when every byte of a matches the same position in bytes; bytes must be at least
-	 * a.length long.
+	 * True when every byte of prefix matches the same position in bytes; bytes must be at least
+	 * prefix.length long.
 	 */
-	private static boolean bufferBeginsWith(byte[] a, byte[] bytes) { 
-	    for (int i = 0; i < a.length; i++) {
-	        if (a[i] != bytes[i]) {
+	private static boolean bufferBeginsWith(byte[] prefix, byte[] bytes) { 
+	    for (int i = 0; i < prefix.length; i++) {
+	        if (prefix[i] != bytes[i]) {
 	            return false;
 	        }
 	    }

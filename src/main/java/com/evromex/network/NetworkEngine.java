@@ -56,9 +56,9 @@ public class NetworkEngine
 		m_mutex.lock();
 	}
 	
-	public static void setContext(int m_context) 
+	public static void setContext(int _context) 
 	{
-		NetworkEngine.m_context = m_context;
+		m_context = _context;
 	}
 	
 	public static void unlock()

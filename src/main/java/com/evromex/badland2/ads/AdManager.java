@@ -628,15 +628,15 @@ public class AdManager implements AdManagerInterface{
      */
     class Starter implements Runnable {
 
-        AdManager m_parent;
+        AdManager m_manager;
 
-        public Starter(AdManager parent) {
-            m_parent = parent;
+        public Starter(AdManager manager) {
+            m_manager = manager;
         }
 
         @Override
         public void run() {
-            m_parent.startup();
+            m_manager.startup();
         }
     }
 
