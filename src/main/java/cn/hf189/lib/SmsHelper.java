@@ -127,18 +127,17 @@ public class SmsHelper
 	public static void pay(int price_type, final String price, String alias, float price2, final int paytype) {
 		Log.i("milly", "price:"+price2+"/"+price_type+"/"+price);
 		aliasTemp = alias;
-		 final float finalprice2=price2;
 		 instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				String tradeName = "";
-				float money = finalprice2;
-				if(finalprice2==2){ 
+				float money = price2;
+				if(price2==2){ 
 					tradeName = "复活一次";
 					money=1;
-				}if(finalprice2==5){
+				}if(price2==5){
 					tradeName = "回复体力";
-				}if(finalprice2==18){
+				}if(price2==18){
 					tradeName = "永久复活";
 				}
 				mOpeCenter.setSupportExcess(true);

@@ -201,7 +201,7 @@ abstract public class Badland2Activity extends NativeActivity implements InputMa
 	    startup();
 	    	// Device listening needs API 16. On older devices m_inputManager stays null, and no
 	    	// add or remove events arrive.
-	    	if (Build.VERSION.SDK_INT >= 16) 
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 	        {
 	    		m_inputManager = new InputManagerV16(this);
 	    		m_inputManager.registerInputDeviceListener(this, null);

@@ -3,6 +3,7 @@ package com.evromex.badland2;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.input.InputManager;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.InputDevice;
@@ -16,7 +17,7 @@ import java.util.Map;
  * Adapts the platform InputManager (API 16+) to InputManagerCompat. Device callbacks reach callers
  * through wrapper listeners kept in mListeners.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 class InputManagerV16 implements InputManagerCompat {
 
 	private final InputManager mInputManager;
@@ -26,11 +27,11 @@ class InputManagerV16 implements InputManagerCompat {
 	 * Maps each caller's listener to the wrapper registered with the platform, so unregistering
 	 * can hand back that same wrapper object.
 	 */
-	private final Map mListeners;
+	private final Map<InputManagerCompat.InputDeviceListener, V16InputDeviceListener> mListeners;
 	
 	public InputManagerV16(Context context) {
 		mInputManager = (InputManager) context.getSystemService(Context.INPUT_SERVICE);
-		mListeners = new HashMap();
+		mListeners = new HashMap<>();
 	}
 	
 	/**
@@ -134,7 +135,7 @@ class InputManagerV16 implements InputManagerCompat {
 
 	@Override
 	public void unregisterInputDeviceListener(InputManagerCompat.InputDeviceListener listener) {
-		V16InputDeviceListener idl  = (V16InputDeviceListener)mListeners.get(listener);
+		V16InputDeviceListener idl  = mListeners.get(listener);
 	  
 		mInputManager.unregisterInputDeviceListener(idl);
 	  

@@ -244,7 +244,7 @@ TextWatcher  {
 		paint.setTextSize(textSize);
 		paint.setColor(Color.WHITE);
 		paint.setTextAlign(Align.LEFT);
-		float baseline = (float) (-paint.ascent() + 0.3f * textSize); // ascent() is negative
+		float baseline = -paint.ascent() + 0.3f * textSize; // ascent() is negative
 		int width = (int) (paint.measureText(text) + 0.5f); // round
 		int height = (int) (baseline + paint.descent() + 0.5f);
 		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -458,9 +458,9 @@ TextWatcher  {
 	 * Hides the status and navigation bars, and sticky immersive hides them again after a swipe.
 	 * Applied only on API 19+, where IMMERSIVE_STICKY exists.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void setImmersive() {
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

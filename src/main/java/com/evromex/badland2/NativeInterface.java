@@ -8,7 +8,6 @@ public class NativeInterface {
 
 	public static void init(Context context)
 	{
-		String packageName = context.getApplicationInfo().packageName;
 		setupDirectories(context);
 	}
 

@@ -20,7 +20,7 @@ public class NetworkManager implements NetworkListener
 	protected void onStart(Activity activity)
 	{
 		m_networkEngine = new NetworkEngine(activity);
-		m_networkEngine.setListener(0, this);
+		m_networkEngine.setListener(NetworkEngine.NETWORK_TYPE_HTTP, this);
 	}
 	
 	protected void onStop()
@@ -37,20 +37,14 @@ public class NetworkManager implements NetworkListener
 	public static int JNI_launchRequest(String url, int httpType, int queueType, int ident, byte[] postData)
 	{
 		Log.e(TAG, "Java: Launch Network Request");
-		final int	httpType1	= httpType;
-		final int	queueType1	= queueType;
-		final int	ident1		= ident;
-		final String	url1	= url;
-		final byte[]	postData1= postData;
-		
 		Activity activity = Main.getActivity();
 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (m_networkEngine != null)
 				{
-					m_networkEngine.addRequest(httpType1, queueType1, ident1, 0, (long) 0, 0, url1, postData1);
-					m_networkEngine.poll(queueType1);
+					m_networkEngine.addRequest(httpType, queueType, ident, 0, 0, 0, url, postData);
+					m_networkEngine.poll(queueType);
 				}
 			}});
 			

@@ -157,7 +157,6 @@ public class PermissionChecker {
 					{
 						AlertDialog.Builder alertBuilder = new AlertDialog.Builder(m_permissionListener, android.R.style.Theme_DeviceDefault_Dialog);
 
-						String packageName = m_permissionListener.getPackageName();
 						String message = "Storage permission is required to install BADLAND. Please allow storage access to continue";
 						String ok = m_permissionListener.getResources().getString(android.R.string.ok);
 
