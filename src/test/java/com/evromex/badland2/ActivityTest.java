@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-public class ActivityJobsTest extends GameTest
+public class ActivityTest extends GameTest
 {
 	private EditText textField()
 	{
